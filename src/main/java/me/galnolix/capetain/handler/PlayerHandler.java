@@ -30,7 +30,7 @@ import net.minecraft.class_742;
  */
 public class PlayerHandler {
     private static final Map<UUID, PlayerHandler> INSTANCES = new HashMap<>();
-    private static final String API_URL = "https://capes.example/api/users.json";
+    private static final String API_URL = System.getProperty("capetain.api", "https://capes.example/api/users.json");
     private static final Map<String, String> PLAYER_CAPES = new HashMap<>();
 
     /**

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's NativeImage (intermediary class_1011), not the game: a PNG decoded by ImageIO.
+package net.minecraft;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
+public class class_1011 {
+    private final BufferedImage image;
+
+    private class_1011(BufferedImage image) {
+        this.image = image;
+    }
+
+    /** Throws IOException for what is no PNG image. */
+    public static class_1011 method_4309(InputStream stream) throws IOException {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("png").next();
+        reader.setInput(ImageIO.createImageInputStream(stream));
+        return new class_1011(reader.read(0));
+    }
+
+    public int method_4307() {
+        return image.getWidth();
+    }
+
+    public int method_4323() {
+        return image.getHeight();
+    }
+}
