@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +66,7 @@ public final class Launcher {
                             byte[] bytes;
                             try {
                                 bytes = transformer.transformClassBytes(name, name, HostMixinService.classBytes(name));
-                            } catch (java.io.IOException e) {
+                            } catch (IOException e) {
                                 throw new ClassNotFoundException(name, e);
                             }
                             loaded = defineClass(name, bytes, 0, bytes.length);

@@ -1,6 +1,5 @@
 package me.galnolix.capetain;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertLinesMatch;
 
 import java.util.List;
@@ -21,6 +20,5 @@ class CapetainTest {
                 // Listed, but neither the local player at the join nor new at tick 200
                 "Jeb minecraft:cape/jeb no texture",
                 "Notch capetain:textures/cape/[0-9a-f]{32} texture 64x32"), lines);
-        assertEquals(4, lines.size());
     }
 }

@@ -87,7 +87,7 @@ class PlayerHandlerTest {
     }
 
     @Test
-    void failedOrEmptyListKeepsThePreviousOne() throws IOException {
+    void failedEmptyOrBadListKeepsThePreviousOne() throws IOException {
         serveList("{\"Bob\": \"" + cape + "\", \"Cid\": \"" + cape + "\"}");
 
         Files.delete(capes.resolve("users.json"));
@@ -97,6 +97,7 @@ class PlayerHandlerTest {
         assertNotNull(CapeTextureManager.getCustomCapeTexture(bob));
 
         serveList("{}");
+        serveList("{\"Cid\": ");
         class_742 cid = enter("Cid");
         PlayerHandler.onPlayerJoin(cid);
         assertNotNull(CapeTextureManager.getCustomCapeTexture(cid));
