@@ -29,7 +29,7 @@ public final class Launcher {
     private Launcher() {
     }
 
-    /** Player names, the local player first; a leading + makes a player enter only at tick 195. */
+    /** Player names, the local player first; a leading + makes a player enter only at tick 100. */
     public static void main(String[] args) throws Exception {
         run(args).forEach(System.out::println);
     }

@@ -42,11 +42,11 @@ public class Capetain implements ClientModInitializer {
 
         // Every 200 ticks of the local player, pick up players that have only just appeared
         ClientTickEvents.END_CLIENT_TICK.register((client) -> {
-            // With field_1724.field_6012 at 400, a player whose field_6012 is 7 is handled and one
-            // at 12 is not.
+            // With field_1724.field_6012 at 400, a player whose field_6012 is 199 is handled and one
+            // at 200 is not, as it was handled at 200.
             if (client.field_1687 != null && client.field_1724 != null && client.field_1724.field_6012 % 200 == 0) {
                 for (class_742 player : client.field_1687.method_18456()) {
-                    if (player.field_6012 < 10) {
+                    if (player.field_6012 < 200) {
                         PlayerHandler.onPlayerJoin(player);
                     }
                 }

@@ -22,7 +22,7 @@ import net.minecraft.class_8685;
 
 public final class Main {
     private static final int TICKS = 220;
-    private static final int LATE_ENTRY_TICK = 195;
+    private static final int LATE_ENTRY_TICK = 100;
 
     private Main() {
     }

@@ -1,6 +1,7 @@
 package me.galnolix.capetain.handler;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -13,12 +14,12 @@ import net.minecraft.class_746;
 import net.minecraft.class_8685;
 
 /**
- * This class keeps a per-player texture and a map from original cape id to custom id. That map
- * lets later lookups skip the player scan. Both are plain HashMaps with no locking.
+ * This class keeps a per-player texture and a map from a player's skin textures to custom id. That
+ * map lets later lookups skip the player scan. Neither map has locking.
  */
 public class CapeTextureManager {
     private static final Map<UUID, class_2960> CUSTOM_CAPES = new HashMap<>();
-    private static final Map<class_2960, class_2960> TEXTURES_MAPPING = new HashMap<>();
+    private static final Map<class_8685, class_2960> TEXTURES_MAPPING = new IdentityHashMap<>();
 
     public static void registerCustomCape(UUID playerId, class_2960 texture) {
         CUSTOM_CAPES.put(playerId, texture);
@@ -32,11 +33,11 @@ public class CapeTextureManager {
         }
 
         if (player != null) {
-            // The mapping is keyed by the cape id the player has now. If comp_1627 is null, only
+            // The mapping is keyed by the player's skin textures. If comp_1627 is null, only
             // CUSTOM_CAPES changes, and shouldOverrideCapeTexture may fill the mapping later.
             class_2960 currentCape = player.method_52814().comp_1627();
             if (currentCape != null) {
-                TEXTURES_MAPPING.put(currentCape, texture);
+                TEXTURES_MAPPING.put(player.method_52814(), texture);
                 if (isLocalPlayer) {
                     Capetain.log("P\u0159id\u00e1no mapov\u00e1n\u00ed z " + currentCape + " na " + texture);
                 }
@@ -80,14 +81,14 @@ public class CapeTextureManager {
 
     /**
      * Returns null only for a null originalCape. Otherwise it returns the custom id or
-     * originalCape itself, so callers can detect an override by reference. skinTextures is not
-     * read.
+     * originalCape itself, so callers can detect an override by reference. skinTextures picks the
+     * player.
      */
     public static class_2960 shouldOverrideCapeTexture(class_2960 originalCape,
                                                        class_8685 skinTextures) {
         if (originalCape == null) return null;
 
-        class_2960 customCape = TEXTURES_MAPPING.get(originalCape);
+        class_2960 customCape = TEXTURES_MAPPING.get(skinTextures);
         if (customCape != null) {
             return customCape;
         }
@@ -100,11 +101,11 @@ public class CapeTextureManager {
         class_310 client = class_310.method_1551();
         if (client.field_1687 != null) {
             for (class_742 player : client.field_1687.method_18456()) {
-                if (player.method_52814().comp_1627() == originalCape) {
+                if (player.method_52814() == skinTextures) {
                     class_2960 playerCustomCape = CUSTOM_CAPES.get(player.method_5667());
                     if (playerCustomCape != null) {
-                        // Cached so the next lookup of this original id returns without scanning.
-                        TEXTURES_MAPPING.put(originalCape, playerCustomCape);
+                        // Cached so the next lookup of these skin textures returns without scanning.
+                        TEXTURES_MAPPING.put(skinTextures, playerCustomCape);
                         return playerCustomCape;
                     }
                 }

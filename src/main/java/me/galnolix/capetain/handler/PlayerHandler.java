@@ -157,6 +157,8 @@ public class PlayerHandler {
             URL url = new URL(capeUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
 
             try (InputStream stream = connection.getInputStream()) {
                 class_1011 image = class_1011.method_4309(stream);

@@ -25,14 +25,19 @@ class CapeTextureManagerTest {
     }
 
     private static class_742 enter(UUID uuid, String name) {
-        class_742 player = new class_742(uuid, name, new class_8685(class_2960.method_60655("minecraft", "cape/" + name)));
+        return enter(uuid, name, class_2960.method_60655("minecraft", "cape/" + name));
+    }
+
+    private static class_742 enter(UUID uuid, String name, class_2960 cape) {
+        class_742 player = new class_742(uuid, name, new class_8685(cape));
         CLIENT.field_1687.method_18456().add(player);
         return player;
     }
 
     /** The player scan runs only on a shallow call stack, as on the game's render thread. */
-    private static class_2960 overrideOnNewThread(class_2960 cape) throws Exception {
-        FutureTask<class_2960> task = new FutureTask<>(() -> CapeTextureManager.shouldOverrideCapeTexture(cape, null));
+    private static class_2960 overrideOnNewThread(class_8685 skin) throws Exception {
+        FutureTask<class_2960> task = new FutureTask<>(
+                () -> CapeTextureManager.shouldOverrideCapeTexture(skin.comp_1627(), skin));
         new Thread(task).start();
         return task.get();
     }
@@ -46,7 +51,19 @@ class CapeTextureManagerTest {
         CapeTextureManager.clearCustomCape(alex.method_5667());
 
         assertNull(CapeTextureManager.getCustomCapeTexture(alex.method_5667()));
-        assertEquals(custom, CapeTextureManager.shouldOverrideCapeTexture(alex.method_52814().comp_1627(), null));
+        class_8685 skin = alex.method_52814();
+        assertEquals(custom, CapeTextureManager.shouldOverrideCapeTexture(skin.comp_1627(), skin));
+    }
+
+    @Test
+    void playerWearingTheSameOrdinaryCapeKeepsIt() throws Exception {
+        class_742 cid = enter(UUID.randomUUID(), "cid");
+        class_742 dan = enter(UUID.randomUUID(), "dan", cid.method_52814().comp_1627());
+
+        CapeTextureManager.registerCustomCape(cid.method_5667(),
+                class_2960.method_60655("capetain", "textures/cape/cid"));
+
+        assertSame(dan.method_52814().comp_1627(), overrideOnNewThread(dan.method_52814()));
     }
 
     @Test
@@ -55,18 +72,18 @@ class CapeTextureManagerTest {
         class_2960 custom = class_2960.method_60655("capetain", "textures/cape/bob");
         // Registered before the player is in the world, so no mapping is made
         CapeTextureManager.registerCustomCape(uuid, custom);
-        class_2960 original = enter(uuid, "bob").method_52814().comp_1627();
+        class_8685 skin = enter(uuid, "bob").method_52814();
 
-        assertSame(original, CapeTextureManager.shouldOverrideCapeTexture(original, null));
-        assertEquals(custom, overrideOnNewThread(original));
-        assertEquals(custom, CapeTextureManager.shouldOverrideCapeTexture(original, null));
+        assertSame(skin.comp_1627(), CapeTextureManager.shouldOverrideCapeTexture(skin.comp_1627(), skin));
+        assertEquals(custom, overrideOnNewThread(skin));
+        assertEquals(custom, CapeTextureManager.shouldOverrideCapeTexture(skin.comp_1627(), skin));
     }
 
     @Test
     void capeWithoutCustomOneIsReturnedAsIs() throws Exception {
-        class_2960 original = enter(UUID.randomUUID(), "steve").method_52814().comp_1627();
+        class_8685 skin = enter(UUID.randomUUID(), "steve").method_52814();
 
-        assertSame(original, overrideOnNewThread(original));
+        assertSame(skin.comp_1627(), overrideOnNewThread(skin));
         assertNull(CapeTextureManager.shouldOverrideCapeTexture(null, null));
     }
 }

@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.UUID;
 
 import net.minecraft.class_1043;
@@ -83,7 +87,8 @@ class PlayerHandlerTest {
         CLIENT.runTasks();
         assertInstanceOf(class_1043.class, CLIENT.method_1531().method_4619(texture));
         assertEquals(texture, CapeTextureManager.getCustomCapeTexture(alex));
-        assertEquals(texture, CapeTextureManager.shouldOverrideCapeTexture(alex.method_52814().comp_1627(), null));
+        class_8685 skin = alex.method_52814();
+        assertEquals(texture, CapeTextureManager.shouldOverrideCapeTexture(skin.comp_1627(), skin));
     }
 
     @Test
@@ -104,7 +109,7 @@ class PlayerHandlerTest {
     }
 
     @Test
-    void missingPngLeavesPlayerWithoutTexture() throws IOException {
+    void missingOrSilentPngLeavesPlayerWithoutTexture() throws IOException {
         serveList("{\"Dan\": \"" + cape.replace("cape.png", "missing.png") + "\"}");
         class_742 dan = enter("Dan");
         PlayerHandler handler = PlayerHandler.fromPlayer(dan);
@@ -112,5 +117,13 @@ class PlayerHandlerTest {
         assertDoesNotThrow(handler::setCape);
         assertNull(handler.getTexture());
         assertSame(handler, PlayerHandler.fromPlayer(dan));
+
+        // A host that takes the connection and never answers
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            serveList("{\"Eve\": \"http://127.0.0.1:" + silent.getLocalPort() + "/cape.png\"}");
+            class_742 eve = enter("Eve");
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> PlayerHandler.onPlayerJoin(eve));
+            assertNull(PlayerHandler.fromPlayer(eve).getTexture());
+        }
     }
 }
