@@ -35,9 +35,10 @@ public class CapeTextureManager {
         if (player != null) {
             // The mapping is keyed by the player's skin textures. If comp_1627 is null, only
             // CUSTOM_CAPES changes, and shouldOverrideCapeTexture may fill the mapping later.
-            class_2960 currentCape = player.method_52814().comp_1627();
+            class_8685 skinTextures = player.method_52814();
+            class_2960 currentCape = skinTextures.comp_1627();
             if (currentCape != null) {
-                TEXTURES_MAPPING.put(player.method_52814(), texture);
+                TEXTURES_MAPPING.put(skinTextures, texture);
                 if (isLocalPlayer) {
                     Capetain.log("P\u0159id\u00e1no mapov\u00e1n\u00ed z " + currentCape + " na " + texture);
                 }
