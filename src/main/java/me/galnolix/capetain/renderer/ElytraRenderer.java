@@ -24,13 +24,13 @@ import net.minecraft.class_742;
  * This layer draws only for class_742 entities whose handler returns a texture.
  */
 public class ElytraRenderer<T extends class_1309, M extends class_583<T>> extends class_3887<T, M> {
-    private static final class_5601 ELYTRA_LAYER;
+    private static final class_5601 ELYTRA_LAYER = new class_5601(new class_2960("minecraft", "elytra"), "main");
     private final class_563<T> model;
 
     public ElytraRenderer(class_3883<T, M> context, class_5599 loader) {
         super(context);
         // The model is built once per layer instance, from the minecraft:elytra "main" layer.
-        this.model = new class_563(loader.method_32072(ELYTRA_LAYER));
+        this.model = new class_563<>(loader.method_32072(ELYTRA_LAYER));
     }
 
     @Override
@@ -53,8 +53,5 @@ public class ElytraRenderer<T extends class_1309, M extends class_583<T>> extend
             this.model.method_2828(matrices, vertexConsumer, light, class_4608.field_21444, 1.0F, 1.0F, 1.0F, 1.0F);
             matrices.method_22909();
         }
-    }
-    static {
-        ELYTRA_LAYER = new class_5601(new class_2960("minecraft", "elytra"), "main");
     }
 }
