@@ -40,7 +40,6 @@ public class CapeRenderer extends class_3887<class_742, class_591<class_742>> {
                 // in between would leave later layers offset.
                 matrices.method_22903();
                 matrices.method_22904(0.0D, 0.0D, 0.125D);
-                double deltaX;
                 if (entity.method_18276()) {
                     // Sneaking adds a small shift and a 25 degree tilt before the sway rotations.
                     matrices.method_22904(0.0D, 0.0D, 0.01D);
@@ -48,7 +47,7 @@ public class CapeRenderer extends class_3887<class_742, class_591<class_742>> {
                 }
 
                 // Cape sway follows the offset between the trailing cape position and the player position
-                deltaX = class_3532.method_16436(tickDelta, entity.field_7524, entity.field_7500) - class_3532.method_16436(tickDelta, entity.field_6014, entity.method_23317());
+                double deltaX = class_3532.method_16436(tickDelta, entity.field_7524, entity.field_7500) - class_3532.method_16436(tickDelta, entity.field_6014, entity.method_23317());
                 double deltaY = class_3532.method_16436(tickDelta, entity.field_7502, entity.field_7521) - class_3532.method_16436(tickDelta, entity.field_6036, entity.method_23318());
                 double deltaZ = class_3532.method_16436(tickDelta, entity.field_7522, entity.field_7499) - class_3532.method_16436(tickDelta, entity.field_5969, entity.method_23321());
                 // Body yaw is blended between two tick values by tickDelta. For example, 10 and 20
